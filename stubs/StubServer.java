@@ -1,8 +1,8 @@
 /*
  * Stand-in for the three servers the app calls (api.recruiting.example, api.assessment.example and
  * ats.interview-host.example), which can't be had here. One HTTPS process serves all three names
- * from one store keyed by deviceID; uploads are saved in a folder. Started by stubs/start.
- * Arguments: key store (PKCS12), its password, port, upload folder.
+ * from one store keyed by deviceID (a properties file per device in data/store); uploads are saved
+ * in data/files. Started by stubs/start. Arguments: key store (PKCS12), its password, port, data.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -17,7 +17,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
-    static final Map<String, Map<String, String>> store = new ConcurrentHashMap<>();
+    static Path store;
     static Path files;
 
     public static void main(String[] args) throws Exception {
@@ -38,7 +38,8 @@ public class StubServer {
         kmf.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        files = Files.createDirectories(Path.of(args[3]));
+        store = Files.createDirectories(Path.of(args[3], "store"));
+        files = Files.createDirectories(Path.of(args[3], "files"));
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress(Integer.parseInt(args[2])), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -82,22 +83,28 @@ public class StubServer {
     }
 
     /** The GET pages: each keeps what it is given under the deviceID and answers {"response":[{...}]}. */
-    static String answer(String page, boolean interviewHost, Map<String, String> query) {
+    static synchronized String answer(String page, boolean interviewHost, Map<String, String> query) throws Exception {
         String deviceID = query.remove("deviceID");
         if (deviceID == null || deviceID.isEmpty()) {
             return row(Map.of("insert", "false"));
         }
-        Map<String, String> record = store.computeIfAbsent(deviceID, k -> new ConcurrentHashMap<>());
+        Path file = store.resolve(Path.of(deviceID).getFileName() + ".properties");
+        Properties record = new Properties();
+        if (Files.exists(file)) {
+            try (InputStream in = Files.newInputStream(file)) {
+                record.load(in);
+            }
+        }
         Map<String, String> row = new HashMap<>();
         row.put("insert", "true");
         switch (page) {
             case "currentsession.php":
                 record.put("currentActivity", String.valueOf(query.get("currentActivity")));
                 if (interviewHost) {
-                    row.put("first_name", record.getOrDefault("firstName", "null"));
-                    row.put("recruiter_id", record.getOrDefault("recruiterID", "null"));
-                    row.put("current_question", record.getOrDefault("question", "null"));
-                    row.put("current_instance", record.getOrDefault("instance", "null"));
+                    row.put("first_name", record.getProperty("firstName", "null"));
+                    row.put("recruiter_id", record.getProperty("recruiterID", "null"));
+                    row.put("current_question", record.getProperty("question", "null"));
+                    row.put("current_instance", record.getProperty("instance", "null"));
                 }
                 break;
             case "updatesession.php":
@@ -117,10 +124,13 @@ public class StubServer {
                 break;
             case "ifexamdone.php":
                 row.remove("insert");
-                row.put("assessment_exam", record.getOrDefault("assessment_exam", "not done"));
+                row.put("assessment_exam", record.getProperty("assessment_exam", "not done"));
                 break;
             default:
                 return "";
+        }
+        try (OutputStream out = Files.newOutputStream(file)) {
+            record.store(out, null);
         }
         return row(row);
     }
