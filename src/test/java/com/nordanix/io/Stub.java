@@ -28,7 +28,11 @@ final class Stub {
 
     /** Runs the main looper, where Volley delivers replies, until done holds (at most 30 s). */
     static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        return await(done, 30000);
+    }
+
+    static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
