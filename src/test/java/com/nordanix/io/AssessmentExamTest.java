@@ -43,14 +43,6 @@ public class AssessmentExamTest {
         }
     }
 
-    private Properties record() {
-        try {
-            return Stub.record(deviceID);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void fullExamIsScoredMarkedDoneAndOpensTheInterview() throws Exception {
         AssessmentExam exam = open();
@@ -72,9 +64,9 @@ public class AssessmentExamTest {
 
         assertTrue(exam.isFinishing());
         assertEquals(Interview.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Stub.await(() -> "done".equals(record().getProperty("assessment_exam"))
-                && record().getProperty("item60") != null));
-        Properties stored = record();
+        assertTrue(Stub.await(() -> "done".equals(Stub.record(deviceID).getProperty("assessment_exam"))
+                && Stub.record(deviceID).getProperty("item60") != null));
+        Properties stored = Stub.record(deviceID);
         for (int item = 1; item <= 60; item++) {
             assertEquals(chosen[item], stored.getProperty("item" + item));
         }
@@ -98,15 +90,15 @@ public class AssessmentExamTest {
         assertTrue(exam.q4RadioGroup.getBackground() instanceof ColorDrawable);
         assertFalse(exam.isFinishing());
         exam.getCurrentSession(deviceID, "AfterDone");
-        assertTrue(Stub.await(() -> "AfterDone".equals(record().getProperty("currentActivity"))));
-        assertEquals(null, record().getProperty("assessment_exam"));
+        assertTrue(Stub.await(() -> "AfterDone".equals(Stub.record(deviceID).getProperty("currentActivity"))));
+        assertEquals(null, Stub.record(deviceID).getProperty("assessment_exam"));
     }
 
     @Test
     public void examAlreadyDoneShowsProceedToTheInterview() throws Exception {
         AssessmentExam first = open();
         first.examDone();
-        assertTrue(Stub.await(() -> "done".equals(record().getProperty("assessment_exam"))));
+        assertTrue(Stub.await(() -> "done".equals(Stub.record(deviceID).getProperty("assessment_exam"))));
 
         AssessmentExam exam = Robolectric.setupActivity(AssessmentExam.class);
         assertTrue(Stub.await(() -> exam.proceedBtnLayout.getVisibility() == View.VISIBLE));

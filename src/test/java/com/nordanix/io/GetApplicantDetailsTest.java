@@ -74,26 +74,18 @@ public class GetApplicantDetailsTest {
     @Test
     public void openReportsTheSessionAndAnEmptyFieldSendsNothing() throws Exception {
         GetApplicantDetails activity = open();
-        assertTrue(Stub.await(() -> "GetApplicantDetails".equals(record().getProperty("currentActivity"))));
+        assertTrue(Stub.await(() -> "GetApplicantDetails".equals(Stub.record(deviceID).getProperty("currentActivity"))));
         type(activity, R.id.firstName, "Ana");
 
         activity.findViewById(R.id.nextBtn).performClick();
         // A later request that reaches the stub shows that the click sent nothing before it.
         activity.getCurrentSession(deviceID, "AfterClick");
-        assertTrue(Stub.await(() -> "AfterClick".equals(record().getProperty("currentActivity"))));
+        assertTrue(Stub.await(() -> "AfterClick".equals(Stub.record(deviceID).getProperty("currentActivity"))));
 
         assertEquals("Please fill-in your details!", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertNull(record().getProperty("firstName"));
+        assertNull(Stub.record(deviceID).getProperty("firstName"));
         assertNull(activity.getSharedPreferences("interviewio", 0).getString("firstName", null));
-    }
-
-    private Properties record() {
-        try {
-            return Stub.record(deviceID);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -104,7 +96,7 @@ public class GetApplicantDetailsTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(activity.genderText);
-        assertTrue(record().isEmpty());
+        assertTrue(Stub.record(deviceID).isEmpty());
     }
 
     @Test

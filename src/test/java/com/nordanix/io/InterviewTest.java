@@ -36,19 +36,11 @@ public class InterviewTest {
         if (storedQuestion > 0) {
             Interview earlier = Robolectric.setupActivity(Interview.class);
             earlier.updateCurrentSession(deviceID, storedQuestion, 1);
-            assertTrue(Stub.await(() -> String.valueOf(storedQuestion).equals(record().getProperty("question"))));
+            assertTrue(Stub.await(() -> String.valueOf(storedQuestion).equals(Stub.record(deviceID).getProperty("question"))));
         }
         Interview interview = Robolectric.setupActivity(Interview.class);
         assertTrue(Stub.await(() -> interview.mainInterview.getVisibility() == View.VISIBLE));
         return interview;
-    }
-
-    private Properties record() {
-        try {
-            return Stub.record(deviceID);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The host's part: the question video comes to its end. */
@@ -70,7 +62,7 @@ public class InterviewTest {
         Interview resumed = open(3);
         assertEquals(3, resumed.questionCount);
         assertEquals(3, resumed.getSharedPreferences("interviewio", 0).getInt("questionCount", 0));
-        assertEquals("Interview", record().getProperty("currentActivity"));
+        assertEquals("Interview", Stub.record(deviceID).getProperty("currentActivity"));
     }
 
     @Test
@@ -91,16 +83,22 @@ public class InterviewTest {
 
         assertTrue(interview.videoView.isPlaying());
         assertTrue(playing(interview).endsWith("/" + R.raw.grace2_1));
-        assertTrue(Stub.await(() -> "2".equals(record().getProperty("question"))));
+        assertTrue(Stub.await(() -> "2".equals(Stub.record(deviceID).getProperty("question"))));
     }
 
-    @Test
-    public void recordingIsUploadedAndEnablesNext() throws Exception {
+    /** Plays question 1 to its end and starts recording the answer. */
+    private Interview recording() throws Exception {
         Interview interview = open(0);
         interview.playBtn.performClick();
         videoEnds(interview);
         interview.micBtnOff.performClick();
         assertEquals(View.VISIBLE, interview.micBtnOn.getVisibility());
+        return interview;
+    }
+
+    @Test
+    public void recordingIsUploadedAndEnablesNext() throws Exception {
+        Interview interview = recording();
         // The host's part: the microphone writes the recording.
         File recording = new File(interview.outputFile);
         recording.getParentFile().mkdirs();
@@ -116,11 +114,7 @@ public class InterviewTest {
 
     @Test
     public void uploadWithoutRecordingLeavesNextDisabled() throws Exception {
-        Interview interview = open(0);
-        interview.playBtn.performClick();
-        videoEnds(interview);
-        interview.micBtnOff.performClick();
-
+        Interview interview = recording();
         interview.micBtnOn.performClick();
 
         // The stub's reply ("No file was uploaded.") comes within this time and changes nothing.
@@ -139,7 +133,7 @@ public class InterviewTest {
         assertTrue(playing(interview).endsWith("/" + R.raw.grace5_1));
         assertEquals("Interview Done", interview.nextQuestionLabel.getText().toString());
         assertEquals(R.drawable.check, shadowOf(interview.nextQuestionImage.getDrawable()).getCreatedFromResId());
-        assertTrue(Stub.await(() -> "5".equals(record().getProperty("question"))));
+        assertTrue(Stub.await(() -> "5".equals(Stub.record(deviceID).getProperty("question"))));
         videoEnds(interview);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());

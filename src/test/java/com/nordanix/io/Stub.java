@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,12 +45,14 @@ final class Stub {
     }
 
     /** What the stub server keeps for this deviceID. */
-    static Properties record(String deviceID) throws Exception {
+    static Properties record(String deviceID) {
         Properties record = new Properties();
         Path file = DATA.resolve("store").resolve(deviceID + ".properties");
         if (Files.exists(file)) {
             try (InputStream in = Files.newInputStream(file)) {
                 record.load(in);
+            } catch (IOException e) {
+                throw new AssertionError(e);
             }
         }
         return record;
