@@ -64,8 +64,10 @@ public class AssessmentExamTest {
 
         assertTrue(exam.isFinishing());
         assertEquals(Interview.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Stub.await(() -> "done".equals(Stub.record(deviceID).getProperty("assessment_exam"))
-                && Stub.record(deviceID).getProperty("item60") != null));
+        assertTrue(Stub.await(() -> {
+            Properties record = Stub.record(deviceID);
+            return "done".equals(record.getProperty("assessment_exam")) && record.getProperty("item60") != null;
+        }));
         Properties stored = Stub.record(deviceID);
         for (int item = 1; item <= 60; item++) {
             assertEquals(chosen[item], stored.getProperty("item" + item));

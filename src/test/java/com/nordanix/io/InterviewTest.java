@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
