@@ -301,7 +301,11 @@ public class AssessmentExam extends AppCompatActivity {
                 String answer = checked.getText().toString();
                 calculate(item, answer);
                 uploadExamAnswer(deviceID, item, answer);
-                updateOceanResult();
+                // Sent once, with the totals of all 60 items: partial totals sent on Volley's
+                // parallel threads could arrive last and be stored.
+                if (item.equals("60")) {
+                    updateOceanResult();
+                }
                 getTScores();
 
                 if (item.equals("60") && answer != null) {
@@ -736,6 +740,8 @@ public class AssessmentExam extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // Without an answer the exam is shown, so that it can still be submitted.
+                doneBtn.setVisibility(View.VISIBLE);
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000,

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -74,8 +75,8 @@ public class GetApplicantDetails extends AppCompatActivity {
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        // Without READ_PHONE_STATE, onCreate returns here. No views are bound and no listeners are
-        // set, so the form does nothing until the activity is created again.
+        // Without READ_PHONE_STATE, onCreate returns here, and onRequestPermissionsResult creates
+        // the activity again once the permission is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return;
@@ -224,6 +225,14 @@ public class GetApplicantDetails extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
+    }
+
     //API METHODS
 
     public void getCurrentSession(String deviceID, String currentActivity) {
@@ -293,26 +302,27 @@ public class GetApplicantDetails extends AppCompatActivity {
     ) {
         String url = "https://api.recruiting.example/interview/updatesession.php?deviceID=" + deviceID
                 + "&currentActivity=" + currentActivity
-                + "&firstName=" + firstName
-                + "&lastName=" + lastName
-                + "&phoneNumber=" + phoneNumber
-                + "&position=" + position
-                + "&expectedSalary=" + expectedSalary
-                + "&workLocation=" + workLocation
-                + "&gender=" + gender
-                + "&dateOfBirth=" + dateOfBirth
-                + "&educationalAttainment=" + educationalAttainment
-                + "&school=" + school
-                + "&course=" + course
-                + "&degree=" + degree
-                + "&professionalLicense=" + professionalLicense
-                + "&bpoExperience=" + bpoExperience
+                + "&firstName=" + Uri.encode(firstName, " '")
+                + "&lastName=" + Uri.encode(lastName, " '")
+                + "&phoneNumber=" + Uri.encode(phoneNumber, " '")
+                + "&position=" + Uri.encode(position, " '")
+                + "&expectedSalary=" + Uri.encode(expectedSalary, " '")
+                + "&workLocation=" + Uri.encode(workLocation, " '")
+                + "&gender=" + Uri.encode(gender, " '")
+                + "&dateOfBirth=" + Uri.encode(dateOfBirth, " '")
+                + "&educationalAttainment=" + Uri.encode(educationalAttainment, " '")
+                + "&school=" + Uri.encode(school, " '")
+                + "&course=" + Uri.encode(course, " '")
+                + "&degree=" + Uri.encode(degree, " '")
+                + "&professionalLicense=" + Uri.encode(professionalLicense, " '")
+                + "&bpoExperience=" + Uri.encode(bpoExperience, " '")
 
             + "&branch=" + "Orbit";
 
 
-        // Applied to the whole URL, values included: apostrophes are removed and spaces become
-        // underscores, e.g. "O'Neil Cruz" becomes "ONeil_Cruz". No other character is changed.
+        // Values are URL-encoded except for apostrophes and spaces. Applied to the whole URL,
+        // apostrophes are removed and spaces become underscores, e.g. "O'Neil Cruz" becomes
+        // "ONeil_Cruz".
         url = url.replaceAll("'", "").replaceAll(" ", "_");
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
@@ -352,6 +362,8 @@ public class GetApplicantDetails extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
 
                         volleyError.printStackTrace();
+                        Toast.makeText(GetApplicantDetails.this, "Your details could not be sent. Please try again.",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
         );

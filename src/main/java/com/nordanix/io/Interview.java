@@ -178,7 +178,8 @@ public class Interview extends AppCompatActivity {
                     videoViewCard.setCardBackgroundColor(Color.parseColor("#10141d"));
                     // The recorder must be stopped and released before uploadAudio, because the
                     // upload reads outputFile from disk. An IllegalStateException from a recorder
-                    // that never started skips the upload, but the buttons still swap back.
+                    // that never started skips the upload and releases the recorder, but the
+                    // buttons still swap back.
                     timer.cancel();
                     myAudioRecorder.stop();
 
@@ -186,6 +187,7 @@ public class Interview extends AppCompatActivity {
 //                      upload files
                     uploadAudio();
                 } catch (IllegalStateException e) {
+                    myAudioRecorder.release();
                 }
                     micBtnOff.setVisibility(View.VISIBLE);
                     micBtnOn.setVisibility(View.GONE);
@@ -215,11 +217,12 @@ public class Interview extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // At 60 seconds, minutes becomes 60 / 60 = 1 and seconds
-                                        // 60 % 60 = 0, and the increment below then shows 01:01.
+                                        // At 60 seconds, minutes goes up by 60 / 60 = 1 and seconds
+                                        // becomes 60 % 60 = 0, and the increment below then shows
+                                        // e.g. 01:01.
                                         if (seconds == 60) {
                                             time.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
-                                            minutes = seconds / 60;
+                                            minutes = minutes + seconds / 60;
                                             seconds = seconds % 60;
                                             hour = minutes / 60;
                                         }
@@ -274,6 +277,11 @@ public class Interview extends AppCompatActivity {
         repeatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Ignored while a recording runs: playVideo would give outputFile a new path before
+                // the recording is stopped and uploaded.
+                if (micBtnOn.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 playVideo(questionCount,instanceCount);
                 currentInstance = "i"+instanceCount;
                 playBtn.setVisibility(View.GONE);
@@ -284,6 +292,10 @@ public class Interview extends AppCompatActivity {
         nextQuestionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Ignored while a recording runs, as repeat is.
+                if (micBtnOn.getVisibility() == View.VISIBLE) {
+                    return;
+                }
 
                 // Each new question starts again at instance 1. Both counters are persisted inside
                 // playVideo.
@@ -340,6 +352,13 @@ public class Interview extends AppCompatActivity {
         // Stops the one-second polling loop so it no longer touches views after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
+        // A recording still running is stopped with its timer, and the recorder released.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (myAudioRecorder != null) {
+            myAudioRecorder.release();
+        }
      }
 
 
@@ -402,8 +421,8 @@ public class Interview extends AppCompatActivity {
                   playBtn.setVisibility(View.GONE);
               }
 
-              // The interview layout appears only after a parsed response. On a network error the
-              // spinner stays and the layout remains hidden.
+              // The interview layout appears after a parsed response, or after an error with the
+              // stored progress.
               mainInterview.setVisibility(View.VISIBLE);
               mainInterviewProgress.setVisibility(View.GONE);
           } catch (JSONException e) {
@@ -414,6 +433,8 @@ public class Interview extends AppCompatActivity {
       @Override
       public void onErrorResponse(VolleyError Error){
           Error.printStackTrace();
+          mainInterview.setVisibility(View.VISIBLE);
+          mainInterviewProgress.setVisibility(View.GONE);
       }
   });
   // The timeout is 500000 ms per attempt, using Volley's default retry count and backoff.
@@ -626,15 +647,14 @@ public class Interview extends AppCompatActivity {
             }
         };
 
-        // Uses a new queue rather than mQueue.
-        Volley.newRequestQueue(this).add(multipartRequest); //Adding the request to Volley Request Queue.
+        mQueue.add(multipartRequest); //Adding the request to Volley Request Queue.
     }
 
     //    Reads the recorded audio file into a byte array.
     public byte[] getFileDataFromDrawable() {
         // Reads the whole recording into memory; the length is cast to int. For a missing file the
-        // length is 0, so an empty array is returned. On a read error, the array is returned as
-        // allocated.
+        // length is 0, so an empty array is returned, and so it is on a read error; the server
+        // saves no empty file.
         File file = new File(outputFile);
         int size = (int) file.length();
         byte[] bytes = new byte[size];
@@ -646,6 +666,7 @@ public class Interview extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            bytes = new byte[0];
         }
         return bytes;
     }

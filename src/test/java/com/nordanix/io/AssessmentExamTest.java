@@ -47,17 +47,8 @@ public class AssessmentExamTest {
     public void fullExamIsScoredMarkedDoneAndOpensTheInterview() throws Exception {
         AssessmentExam exam = open();
         assertEquals(View.GONE, exam.proceedBtnLayout.getVisibility());
-        // Item 1 (N, keyed) scores 4; every other item gets the end of the scale that scores 0, so
-        // each partial score sent on the way equals the final one, whatever order they arrive in.
-        String[] chosen = new String[61];
         for (int item = 1; item <= 60; item++) {
-            chosen[item] = item == 1 ? "stronglyDisagree" : "stronglyAgree";
-            exam.O = exam.C = exam.E = exam.A = exam.N = 0;
-            exam.calculate(String.valueOf(item), chosen[item]);
-            if (item > 1 && exam.O + exam.C + exam.E + exam.A + exam.N > 0) {
-                chosen[item] = "stronglyDisagree";
-            }
-            answer(exam, item, chosen[item]);
+            answer(exam, item, "disagree");
         }
 
         exam.doneBtn.performClick();
@@ -66,13 +57,15 @@ public class AssessmentExamTest {
         assertEquals(Interview.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Stub.await(() -> {
             Properties record = Stub.record(deviceID);
-            return "done".equals(record.getProperty("assessment_exam")) && record.getProperty("item60") != null;
+            return "done".equals(record.getProperty("assessment_exam")) && record.getProperty("item60") != null
+                    && record.getProperty("o") != null;
         }));
         Properties stored = Stub.record(deviceID);
         for (int item = 1; item <= 60; item++) {
-            assertEquals(chosen[item], stored.getProperty("item" + item));
+            assertEquals("disagree", stored.getProperty("item" + item));
         }
-        assertArrayEquals(new String[]{"0", "0", "0", "0", "4"}, new String[]{stored.getProperty("o"),
+        // The totals of all 60 items, as calculateScoresKeyedAndReversedItems counts them.
+        assertArrayEquals(new String[]{"22", "20", "20", "28", "20"}, new String[]{stored.getProperty("o"),
                 stored.getProperty("c"), stored.getProperty("e"), stored.getProperty("a"), stored.getProperty("n")});
     }
 
@@ -94,6 +87,8 @@ public class AssessmentExamTest {
         exam.getCurrentSession(deviceID, "AfterDone");
         assertTrue(Stub.await(() -> "AfterDone".equals(Stub.record(deviceID).getProperty("currentActivity"))));
         assertEquals(null, Stub.record(deviceID).getProperty("assessment_exam"));
+        // No partial score is sent for an unfinished exam.
+        assertFalse(Stub.await(() -> Stub.record(deviceID).getProperty("o") != null, 3000));
     }
 
     @Test

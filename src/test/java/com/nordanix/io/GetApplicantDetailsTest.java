@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +49,9 @@ public class GetApplicantDetailsTest {
         type(activity, R.id.firstName, "O'Neil Cruz");
         type(activity, R.id.lastName, "Reyes");
         type(activity, R.id.phoneNumber, "09171234567");
-        type(activity, R.id.position, "Agent");
+        type(activity, R.id.position, "R&D");
         type(activity, R.id.expectedSalary, "20000");
-        type(activity, R.id.workLocation, "Manila");
+        type(activity, R.id.workLocation, "Manila #2");
         type(activity, R.id.educationalAttainment, "College");
         type(activity, R.id.course, "IT");
         type(activity, R.id.school, "UP");
@@ -66,6 +68,8 @@ public class GetApplicantDetailsTest {
         Properties stored = Stub.record(deviceID);
         assertEquals("ONeil_Cruz", stored.getProperty("firstName"));
         assertEquals("2_years", stored.getProperty("bpoExperience"));
+        assertEquals("R&D", stored.getProperty("position"));
+        assertEquals("Manila_#2", stored.getProperty("workLocation"));
         assertEquals("Female", stored.getProperty("gender"));
         assertEquals("", stored.getProperty("professionalLicense"));
         assertEquals("Interview", stored.getProperty("currentActivity"));
@@ -89,14 +93,22 @@ public class GetApplicantDetailsTest {
     }
 
     @Test
-    public void withoutPhoneStateTheFormAsksForItAndReportsNothing() throws Exception {
+    public void withoutPhoneStateTheFormAsksForItAndOpensOnceGranted() throws Exception {
         deviceID = Stub.newDevice();
-        GetApplicantDetails activity = Robolectric.setupActivity(GetApplicantDetails.class);
+        ActivityController<GetApplicantDetails> controller = Robolectric.buildActivity(GetApplicantDetails.class).setup();
+        GetApplicantDetails activity = controller.get();
 
         assertEquals(Manifest.permission.READ_PHONE_STATE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(activity.genderText);
         assertTrue(Stub.record(deviceID).isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertTrue(Stub.await(() -> controller.get().genderText != null));
+        assertTrue(Stub.await(() -> "GetApplicantDetails".equals(Stub.record(deviceID).getProperty("currentActivity"))));
     }
 
     @Test

@@ -20,7 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
@@ -65,6 +71,24 @@ public class InterviewTest {
     }
 
     @Test
+    public void sessionErrorStillShowsTheInterview() throws Exception {
+        // The server can't be reached: no certificate is trusted.
+        KeyStore none = KeyStore.getInstance(KeyStore.getDefaultType());
+        none.load(null, null);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(none);
+        SSLContext unreachable = SSLContext.getInstance("TLS");
+        unreachable.init(null, trust.getTrustManagers(), null);
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(unreachable.getSocketFactory());
+        try {
+            assertEquals(1, open(0).questionCount);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(before);
+        }
+    }
+
+    @Test
     public void playThenRepeatTheStoredQuestion() throws Exception {
         Interview interview = open(2);
 
@@ -103,6 +127,9 @@ public class InterviewTest {
         recording.getParentFile().mkdirs();
         byte[] sound = {'#', '!', 'A', 'M', 'R', '\n', 0, 1, 2, (byte) 255};
         Files.write(recording.toPath(), sound);
+        // Repeat is ignored while the recording runs, so that the recording is the one uploaded.
+        interview.repeatBtn.performClick();
+        assertFalse(interview.videoView.isPlaying());
 
         interview.micBtnOn.performClick();
 
