@@ -301,14 +301,12 @@ public class AssessmentExam extends AppCompatActivity {
                 String answer = checked.getText().toString();
                 calculate(item, answer);
                 uploadExamAnswer(deviceID, item, answer);
-                // Sent once, with the totals of all 60 items: partial totals sent on Volley's
-                // parallel threads could arrive last and be stored.
-                if (item.equals("60")) {
-                    updateOceanResult();
-                }
                 getTScores();
 
                 if (item.equals("60") && answer != null) {
+                    // Sent once, with the totals of all 60 items: partial totals sent on Volley's
+                    // parallel threads could arrive last and be stored.
+                    updateOceanResult();
                     examDone();
                     thankYou.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
