@@ -128,7 +128,7 @@ public class AssessmentExam extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                Intent intent = new Intent(getBaseContext(), com.nordanix.io.Interview.class);
+                Intent intent = new Intent(getBaseContext(), Interview.class);
                 startActivity(intent);
             }
         });
@@ -312,7 +312,7 @@ public class AssessmentExam extends AppCompatActivity {
                     scrollView.setVisibility(View.GONE);
                     doneBtn.setVisibility(View.GONE);
 
-                    Intent intent = new Intent(getBaseContext(), com.nordanix.io.Interview.class);
+                    Intent intent = new Intent(getBaseContext(), Interview.class);
                     startActivity(intent);
                     finish();
                 }

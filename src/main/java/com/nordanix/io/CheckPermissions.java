@@ -22,7 +22,7 @@ public class CheckPermissions extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_permissions);
 
-        nextBtn=(CardView) findViewById(R.id.nextBtn);
+        nextBtn=findViewById(R.id.nextBtn);
 
 
         nextBtn.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class GetApplicantDetails extends AppCompatActivity {
         }
 
         // This ID is the key for both server calls.
-        final String deviceID = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
         getCurrentSession(deviceID, "GetApplicantDetails");
@@ -144,8 +144,8 @@ public class GetApplicantDetails extends AppCompatActivity {
                 AlertDialog dialog = new AlertDialog.Builder(GetApplicantDetails.this).create();
 
 
-                final DatePicker picker = (DatePicker) mView.findViewById(R.id.picker);
-                CardView confirmBtn = (CardView) mView.findViewById(R.id.confirmBtn);
+                final DatePicker picker = mView.findViewById(R.id.picker);
+                CardView confirmBtn = mView.findViewById(R.id.confirmBtn);
 
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -170,7 +170,7 @@ public class GetApplicantDetails extends AppCompatActivity {
         // "none" is used when no branch has been saved.
         branch = sharedPreferences.getString("branch", "none");
 
-        nextBtn = (CardView) findViewById(R.id.nextBtn);
+        nextBtn = findViewById(R.id.nextBtn);
 
 
         nextBtn.setOnClickListener(new View.OnClickListener() {

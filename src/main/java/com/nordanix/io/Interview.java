@@ -114,7 +114,7 @@ public class Interview extends AppCompatActivity {
         // on the main thread only after onCreate returns, so fields like playBtn are set by the
         // time the callback uses them.
         setContentView(R.layout.activity_interview);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         progressBar = findViewById(R.id.progressBar);
         repeatCard = findViewById(R.id.repeatCard);
         nextQuestionCard = findViewById(R.id.nextQuestionCard);
@@ -605,7 +605,7 @@ public class Interview extends AppCompatActivity {
      */
     private void uploadAudio() {
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, ROOT_URL,
-                new com.android.volley.Response.Listener<NetworkResponse>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
@@ -625,7 +625,7 @@ public class Interview extends AppCompatActivity {
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Upload failures only show a toast, so the user can record again for the
