@@ -109,7 +109,7 @@ public class AssessmentExam extends AppCompatActivity {
 
         mQueue = Volley.newRequestQueue(this);
 
-        SharedPreferences pref = getSharedPreferences("interviewio", 0);
+        SharedPreferences pref = getSharedPreferences("interviewio", MODE_PRIVATE);
         branch = pref.getString("branch", "none");
 
         oceanResult = findViewById(R.id.oceanResult);

@@ -164,8 +164,8 @@ public class GetApplicantDetails extends AppCompatActivity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. The same "interviewio" file is written below.
-        SharedPreferences sharedPreferences = getSharedPreferences("interviewio", 0);
+        // The same "interviewio" file is written below.
+        SharedPreferences sharedPreferences = getSharedPreferences("interviewio", MODE_PRIVATE);
 
         // "none" is used when no branch has been saved.
         branch = sharedPreferences.getString("branch", "none");
@@ -210,7 +210,7 @@ public class GetApplicantDetails extends AppCompatActivity {
 
                     // The first name is stored as soon as the request is queued, before any reply,
                     // so it is kept even if the update never succeeds.
-                    SharedPreferences sp = getSharedPreferences("interviewio", 0);
+                    SharedPreferences sp = getSharedPreferences("interviewio", MODE_PRIVATE);
                     SharedPreferences.Editor spe = sp.edit();
                     spe.putString("firstName", firstName.getText().toString());
                     spe.apply();
@@ -274,7 +274,7 @@ public class GetApplicantDetails extends AppCompatActivity {
 
         // Timeout of 500000 ms with one retry. With multiplier 1.0 the retry waits 500000 + 500000
         // = 1000000 ms, so an error can take up to 1500 s to arrive.
-        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(request);
 
     }
@@ -370,7 +370,7 @@ public class GetApplicantDetails extends AppCompatActivity {
 
 
         // Same timing as getCurrentSession: up to 1500 s before the error listener runs.
-        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(request);
 
     }
