@@ -1,7 +1,6 @@
 package com.nordanix.io;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,10 +68,6 @@ public class GetApplicantDetails extends AppCompatActivity {
 
 
         mQueue = Volley.newRequestQueue(this);
-
-        TelephonyManager telephonyManager;
-
-        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         // Without READ_PHONE_STATE, onCreate returns here, and onRequestPermissionsResult creates
         // the activity again once the permission is granted.

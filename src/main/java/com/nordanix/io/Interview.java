@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,7 +148,6 @@ public class Interview extends AppCompatActivity {
         mQueue = Volley.newRequestQueue(this);
 
 //        Check PERMISSION
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // If any one of the three permissions is missing, the whole task is closed and the
         // permissions screen is opened instead.
         if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
@@ -617,7 +615,7 @@ public class Interview extends AppCompatActivity {
                                 nextQuestionLabel.setTextColor(Color.parseColor("#E86C42"));
                                 nextQuestionCard.setCardBackgroundColor(Color.parseColor("#E86C42"));
                                 File file = new File(outputFile);
-                                boolean deletefile = file.delete();
+                                file.delete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -638,8 +636,6 @@ public class Interview extends AppCompatActivity {
             @Override
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
-                long imagename = System.currentTimeMillis();
-
                 // Part name "Filename". The file name matches the local one, so the server
                 // receives deviceID_question_instance_millis.3gp.
                 params.put("Filename", new DataPart(filePath+".3gp", getFileDataFromDrawable()));//Setting the name of the uploaded recording.
