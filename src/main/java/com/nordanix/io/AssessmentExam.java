@@ -792,10 +792,10 @@ public class AssessmentExam extends AppCompatActivity {
         }
     }
 
-    public void getCurrentSession(String deviceID, String ca){
+    public void getCurrentSession(String deviceID, String currentActivity){
         String URL="https://api.assessment.example/interview/currentsession."
                 +"php?deviceID="+deviceID+
-                "&currentActivity="+ca+"&branch=Orbit";
+                "&currentActivity="+currentActivity+"&branch=Orbit";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

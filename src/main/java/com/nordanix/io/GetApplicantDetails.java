@@ -104,11 +104,11 @@ public class GetApplicantDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // This order must match the indices stored in genderSelected.
-                final String[] g = {"Male", "Female", "Others"};
+                final String[] genders = {"Male", "Female", "Others"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(GetApplicantDetails.this);
                 builder.setTitle("Select Gender:");
-                builder.setSingleChoiceItems(g, genderSelected, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(genders, genderSelected, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // A tap only records the index. It stays changed even if the dialog is
@@ -120,7 +120,7 @@ public class GetApplicantDetails extends AppCompatActivity {
                 builder.setPositiveButton("SELECT", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        genderText.setText(g[genderSelected]);
+                        genderText.setText(genders[genderSelected]);
                     }
                 });
 
@@ -133,13 +133,13 @@ public class GetApplicantDetails extends AppCompatActivity {
         dateOfBirth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View mView = LayoutInflater.from(GetApplicantDetails.this).inflate(R.layout.date_picker, null);
+                View datePickerView = LayoutInflater.from(GetApplicantDetails.this).inflate(R.layout.date_picker, null);
 
                 AlertDialog dialog = new AlertDialog.Builder(GetApplicantDetails.this).create();
 
 
-                final DatePicker picker = mView.findViewById(R.id.picker);
-                CardView confirmBtn = mView.findViewById(R.id.confirmBtn);
+                final DatePicker picker = datePickerView.findViewById(R.id.picker);
+                CardView confirmBtn = datePickerView.findViewById(R.id.confirmBtn);
 
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -152,7 +152,7 @@ public class GetApplicantDetails extends AppCompatActivity {
                     }
                 });
 
-                dialog.setView(mView);
+                dialog.setView(datePickerView);
                 dialog.show();
 
             }
@@ -246,7 +246,7 @@ public class GetApplicantDetails extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = jsonObject.getJSONArray("response");
                             JSONObject result = jsonArray.getJSONObject(0);
-                            String ch = result.getString("insert");
+                            String insert = result.getString("insert");
 
 
                         } catch (JSONException e) {
@@ -330,11 +330,11 @@ public class GetApplicantDetails extends AppCompatActivity {
                             JSONArray jsonArray = jsonObject.getJSONArray("response");
                             JSONObject result = jsonArray.getJSONObject(0);
 
-                            String ch = result.getString("insert");
+                            String insert = result.getString("insert");
 
                             // A substring test, so any "insert" value containing "true" moves on.
                             // Any other value leaves the user on the form with no message.
-                            if (ch.contains("true")) {
+                            if (insert.contains("true")) {
 
                                 Intent intent = new Intent(getBaseContext(), AssessmentExam.class);
                                 startActivity(intent);

@@ -84,7 +84,7 @@ public class Interview extends AppCompatActivity {
 
     //      request
     private static final String ROOT_URL = "https://ats.interview-host.example/interview/uploadfile.php?branch=Orbit";
-    private static final int PICK_IMAGE_REQUEST = 1;
+    private static final int RECORD_PERMISSIONS_REQUEST = 1;
     public RequestQueue mQueue;
 
 
@@ -196,7 +196,7 @@ public class Interview extends AppCompatActivity {
             public void onClick(View view) {
                 if(micBtnOff.getVisibility() == View.VISIBLE){
                 if (ActivityCompat.checkSelfPermission(Interview.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Interview.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Interview.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(Interview.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PICK_IMAGE_REQUEST);
+                    ActivityCompat.requestPermissions(Interview.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, RECORD_PERMISSIONS_REQUEST);
                 } else {
 //                    timer Start here
                     try {
@@ -327,16 +327,16 @@ public class Interview extends AppCompatActivity {
         howToUseBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                View alertReg = LayoutInflater.from(Interview.this).inflate(R.layout.how_to_use, null);
+                View howToUseView = LayoutInflater.from(Interview.this).inflate(R.layout.how_to_use, null);
                 final AlertDialog howToUse = new AlertDialog.Builder(Interview.this).create();
-                CardView doneBtn = alertReg.findViewById(R.id.doneBtn);
+                CardView doneBtn = howToUseView.findViewById(R.id.doneBtn);
                 doneBtn.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view2){
                         howToUse.dismiss();
                     }
                 });
-                howToUse.setView(alertReg);
+                howToUse.setView(howToUseView);
                 howToUse.show();
             }
         });
@@ -379,19 +379,19 @@ public class Interview extends AppCompatActivity {
               JSONArray jsonArray = response.getJSONArray("response");
               // Only the first element of the "response" array is read. An empty array throws
               // JSONException, which leaves the loading spinner showing.
-              JSONObject response1 = jsonArray.getJSONObject(0);
-              String insert = response1.getString("insert");
-              String first_name = response1.getString("first_name");
-              String recruiter_id = response1.getString("recruiter_id");
-              String getCurrentQuestion = response1.getString("current_question");
-              String getCurrentInstance = response1.getString("current_instance");
+              JSONObject session = jsonArray.getJSONObject(0);
+              String insert = session.getString("insert");
+              String first_name = session.getString("first_name");
+              String recruiter_id = session.getString("recruiter_id");
+              String storedQuestion = session.getString("current_question");
+              String storedInstance = session.getString("current_instance");
 
               // The server sends the literal text "null" when no progress is stored; this maps it
               // to question 1, instance 1.
-              if(getCurrentQuestion.equals("null")){
-                  getCurrentQuestion = "1";
-              }if(getCurrentInstance.equals("null")){
-                  getCurrentInstance = "1";
+              if(storedQuestion.equals("null")){
+                  storedQuestion = "1";
+              }if(storedInstance.equals("null")){
+                  storedInstance = "1";
               }
 
 
@@ -406,11 +406,11 @@ public class Interview extends AppCompatActivity {
               currentEdit.putString("firstName", first_name);
               currentEdit.putString("recruiterID", recruiter_id);
               // Integer.valueOf expects the server values to be numeric text.
-              currentEdit.putInt("questionCount", Integer.valueOf(getCurrentQuestion));
-              currentEdit.putInt("instanceCount", Integer.valueOf(getCurrentInstance));
+              currentEdit.putInt("questionCount", Integer.valueOf(storedQuestion));
+              currentEdit.putInt("instanceCount", Integer.valueOf(storedInstance));
               currentEdit.apply();
-              questionCount = Integer.valueOf(getCurrentQuestion);
-              instanceCount = Integer.valueOf(getCurrentInstance);
+              questionCount = Integer.valueOf(storedQuestion);
+              instanceCount = Integer.valueOf(storedInstance);
 
               // A session already at the last question hides play, so that video cannot be started
               // again from this screen.
@@ -429,8 +429,8 @@ public class Interview extends AppCompatActivity {
       }
   }, new Response.ErrorListener(){
       @Override
-      public void onErrorResponse(VolleyError Error){
-          Error.printStackTrace();
+      public void onErrorResponse(VolleyError error){
+          error.printStackTrace();
           mainInterview.setVisibility(View.VISIBLE);
           mainInterviewProgress.setVisibility(View.GONE);
       }
@@ -448,7 +448,7 @@ public class Interview extends AppCompatActivity {
            public void onResponse(JSONObject response) {
                try {
                    JSONArray jsonArray = response.getJSONArray("response");
-                   JSONObject response1 = jsonArray.getJSONObject(0);
+                   JSONObject result = jsonArray.getJSONObject(0);
 
                } catch (JSONException e) {
                    e.printStackTrace();
@@ -456,8 +456,8 @@ public class Interview extends AppCompatActivity {
            }
        }, new Response.ErrorListener(){
            @Override
-           public void onErrorResponse(VolleyError Error){
-               Error.printStackTrace();
+           public void onErrorResponse(VolleyError error){
+               error.printStackTrace();
            }
        });
        request.setRetryPolicy(new DefaultRetryPolicy(500000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -579,9 +579,9 @@ public class Interview extends AppCompatActivity {
     public void  displayCloseApp(){
         // Guards against stacking dialogs when called repeatedly by the polling loop.
         if(displayClose < 1){
-        View viewThis = LayoutInflater.from(this).inflate(R.layout.interview_done, null);
+        View interviewDoneView = LayoutInflater.from(this).inflate(R.layout.interview_done, null);
         final AlertDialog closeDialog = new AlertDialog.Builder(this).create();
-        CardView doneBtn = viewThis.findViewById(R.id.doneBtn);
+        CardView doneBtn = interviewDoneView.findViewById(R.id.doneBtn);
 
         doneBtn.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -590,7 +590,7 @@ public class Interview extends AppCompatActivity {
                 finishAffinity();
             }
         });
-        closeDialog.setView(viewThis);
+        closeDialog.setView(interviewDoneView);
         closeDialog.show();
             displayClose++;
         }
@@ -638,7 +638,7 @@ public class Interview extends AppCompatActivity {
                 Map<String, DataPart> params = new HashMap<>();
                 // Part name "Filename". The file name matches the local one, so the server
                 // receives deviceID_question_instance_millis.3gp.
-                params.put("Filename", new DataPart(filePath+".3gp", getFileDataFromDrawable()));//Setting the name of the uploaded recording.
+                params.put("Filename", new DataPart(filePath+".3gp", getRecordingData()));//Setting the name of the uploaded recording.
                 return params;
             }
         };
@@ -647,7 +647,7 @@ public class Interview extends AppCompatActivity {
     }
 
     //    Reads the recorded audio file into a byte array.
-    public byte[] getFileDataFromDrawable() {
+    public byte[] getRecordingData() {
         // Reads the whole recording into memory; the length is cast to int. For a missing file the
         // length is 0, so an empty array is returned, and so it is on a read error; the server
         // saves no empty file.
